@@ -1,0 +1,5 @@
+package com.garrato.Helicopters;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
