@@ -83,7 +83,7 @@ public class LandingActivity extends Activity {
         handler = new Handler(){
     		public void handleMessage(Message msg){
     			Log.i(TAG, "msg......");
-        	     Intent intent = new Intent(context, WallMainActivity.class);
+        	     Intent intent = new Intent(context, ImgViewSingle.class);
         	     startActivity(intent);
         	     finish();
         	     
