@@ -175,9 +175,8 @@ public class setPhoneActivity extends ListActivity implements TextWatcher{
 	
 	/*判断当前SDK版本是否为Clair以上*/
 	private boolean isClairOrLater(){
-		// Build.VERSION.SDK is a String, so this is a string comparison: for example, "7" returns
-		// true and "4" returns false.
-		if(Build.VERSION.SDK.compareTo("5")>=0)
+		// Compares the SDK level as a number: for example, 7 and 35 return true and 4 returns false.
+		if(Build.VERSION.SDK_INT>=5)
 			return true;
 		return false;
 	}
@@ -194,10 +193,15 @@ public class setPhoneActivity extends ListActivity implements TextWatcher{
 		return ContactUri;
 	}
 	
-    // Query all contacts whose display name does not look like an e-mail address;
-    // the filter text is not applied.
+    // Query all contacts whose display name does not look like an e-mail address and, when
+    // the filter text is not empty, contains it.
     private Cursor createCursor(String filter) {
         String where = "(DISPLAY_NAME NOT LIKE '%@%.%')";
+        String[] whereArgs = null;
+        if (filter.length() > 0) {
+            where += " AND DISPLAY_NAME LIKE ?";
+            whereArgs = new String[] { "%" + filter + "%" };
+        }
         
         Uri contentUri = getContactUri();
         String[] sProjection = new String[] {
@@ -211,7 +215,7 @@ public class setPhoneActivity extends ListActivity implements TextWatcher{
         
         // Sorts starred contacts first, then the most contacted, then the most recently contacted,
         // then alphabetically. managedQuery ties the cursor's lifecycle to the activity.
-        return managedQuery(contentUri, sProjection, where, null,
+        return managedQuery(contentUri, sProjection, where, whereArgs,
         		"STARRED DESC, "
         		+"TIMES_CONTACTED DESC, "
         		+"LAST_TIME_CONTACTED DESC, "
