@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -33,6 +35,7 @@ public class LandingActivityTest extends AppTest {
 	@Test
 	public void firstStartUnpacksWallpapersAndOpensGallery() throws Exception {
 		final LandingActivity activity = start();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		idleUntil(() -> activity.isFinishing());
 
 		assertEquals(4, new File(LandingActivity.strAppRootFull + "big").list().length);
