@@ -1,6 +1,6 @@
 /*
  * Host stand-in for the phone's Contacts provider (authority com.android.contacts), on SQLite:
- * the tables contacts and data, with the columns that setPhoneActivity reads and writes. Query,
+ * the tables contacts, raw_contacts and data, with the columns that setPhoneActivity reads and writes. Query,
  * insert and update act on the table that the URI's first path segment names. Tests and runs
  * register it with Robolectric and put their own contacts in it.
  */
@@ -21,6 +21,7 @@ public class ContactsProvider extends ContentProvider {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE contacts (_id INTEGER PRIMARY KEY, display_name TEXT, custom_ringtone TEXT,"
 				+ " last_time_contacted INTEGER DEFAULT 0, starred INTEGER DEFAULT 0, times_contacted INTEGER DEFAULT 0)");
+		db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER, dirty INTEGER DEFAULT 0)");
 		db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT,"
 				+ " is_super_primary INTEGER DEFAULT 0, data15 BLOB)");
 		return true;

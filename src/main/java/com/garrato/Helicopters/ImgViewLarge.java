@@ -30,6 +30,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -122,7 +123,9 @@ public class ImgViewLarge extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 			Log.i("----back----", "-----back-----");
 
-			// The isRecycled guard keeps the bitmap from being recycled twice.
+			// The view lets go of the bitmap first, so it is never drawn recycled; the isRecycled
+			// guard keeps it from being recycled twice.
+			imgvViewLarge.setImageDrawable(null);
 			if(pngBM != null && !pngBM.isRecycled()){
 				pngBM.recycle();
 			}
@@ -261,10 +264,15 @@ public class ImgViewLarge extends Activity {
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(ImgViewLarge.this, R.string.faile_setwp, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				
 				// Runs after the catch, so the dialog is dismissed whether or not setting the
-				// wallpaper failed.
+				// wallpaper failed; a failure is also told in a toast.
 				progressDialog.dismiss();
 			}
 		}).start();

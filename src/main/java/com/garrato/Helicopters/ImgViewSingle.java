@@ -25,6 +25,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -84,8 +85,7 @@ public class ImgViewSingle extends Activity {
 							String strFile = imgPaths[iPosition];
 							File f = new File(strFile);
 							if (f.exists()) {
-								f.delete();
-								bDel = true;
+								bDel = f.delete();
 							}
 						}
 
@@ -360,6 +360,7 @@ public class ImgViewSingle extends Activity {
 		imgvView.setVisibility(8);
 		but_img_original.setVisibility(8);
 		but_img_setWallpaper.setVisibility(8);
+		but_img_setPhone.setVisibility(8);
 		imgvView.setVisibility(8);
 		gly_img_view.setVisibility(8);
 		tv_img_desc.setText(getResources().getString(R.string.file_view_empty));
@@ -375,6 +376,11 @@ public class ImgViewSingle extends Activity {
 					setWallpaper(bm);
 				} catch (IOException e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(ImgViewSingle.this, R.string.faile_setwp, Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 				progressDialog.dismiss();
 			}
@@ -423,9 +429,9 @@ public class ImgViewSingle extends Activity {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				GoBack();
-				break;
+				return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void dialog() {

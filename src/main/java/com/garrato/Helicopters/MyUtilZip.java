@@ -23,18 +23,20 @@ public class MyUtilZip {
 	public static int zipCounter(final String zipFilepath) throws Exception
 	{
 		int iZipCounter = 0;
+		ZipInputStream zis = null;
 		
 		try {
 			FileInputStream fis = new FileInputStream(zipFilepath);
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+			zis = new ZipInputStream(new BufferedInputStream(fis));
 			ZipEntry entry;
 	
 			while ((entry = zis.getNextEntry()) != null) {
 				iZipCounter++;
 			}
-			zis.close();
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally {
+			if (zis != null) zis.close();
 		}
 		
 		return iZipCounter;
@@ -57,21 +59,24 @@ public class MyUtilZip {
 			
 		MyUtil.createFolders(strImgFolderFull);
 		MyUtil.createFolders(strThumbFolderFull);
+		ZipInputStream zis = null;
+		BufferedOutputStream dest = null;
 		
 		try {
 			
 			FileInputStream fis = new FileInputStream(zipFilepath);
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+			zis = new ZipInputStream(new BufferedInputStream(fis));
 			ZipEntry entry;
 
 			String strFNameTmp;
 			while ((entry = zis.getNextEntry()) != null) {
 	            strFNameTmp = entry.getName();
+	            // every entry counts, as in iCounterAll
+	            iCounter++;
 	            if(!strFNameTmp.toUpperCase().endsWith(".JPG")){
 	            	continue;
 	            }
 	            
-	            iCounter++;
 				// progress is reported for the entries finished before this one
 				iPct = (int)((float)(100 * (iCounter - 1)) / iCounterAll);			
 				Log.i(TAG, "unZipFile iPct = " + iPct);
@@ -108,7 +113,7 @@ public class MyUtilZip {
 				
 				File realFile = new File(strDest);
 
-				BufferedOutputStream dest = new BufferedOutputStream(	new FileOutputStream(realFile));
+				dest = new BufferedOutputStream(	new FileOutputStream(realFile));
 				while ((count = zis.read(data, 0, BUFFER)) != -1) {
 					dest.write(data, 0, count);
 				}
@@ -117,9 +122,13 @@ public class MyUtilZip {
 				continue;
 
 			}
-			zis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// the caller must not take a failed unpacking for a finished one
+			throw e;
+		} finally {
+			if (zis != null) zis.close();
+			if (dest != null) dest.close();
 		}
 	}
 	

@@ -68,7 +68,7 @@ public class WPUtil{
 			Canvas canvas = new Canvas(bm);
 			canvas.drawColor(Color.BLACK);
 			
-			Bitmap bmScale = ResizeBitmap(bmBackground, ivWidth, iScreenHeight);
+			Bitmap bmScale = ResizeBitmap(bmBackground, iScaleW, iScaleH);
 			
 			int iSX, iSY;
 			if(iScaleW - ivWidth > 0) {
@@ -82,7 +82,8 @@ public class WPUtil{
 				iSY = 0;
 			}
 			
-			canvas.drawBitmap(bmScale, 0, 0, null);
+			// centred: the parts past the edges are cut off
+			canvas.drawBitmap(bmScale, -iSX, -iSY, null);
 			canvas.save(Canvas.ALL_SAVE_FLAG);
 			canvas.restore();
 			

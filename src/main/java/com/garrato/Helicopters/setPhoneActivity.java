@@ -98,12 +98,12 @@ public class setPhoneActivity extends ListActivity implements TextWatcher{
 	        			long id) {
 	        		Cursor cursor = mAdapter.getCursor();
 	        		// The click position indexes the adapter's current cursor, which after
-	        		// filtering is the one last passed to changeCursor.
+	        		// filtering is the one last passed to changeCursor; the list keeps using it,
+	        		// so it stays open.
 	        		cursor.moveToPosition(position);
 	                int index = cursor.getColumnIndexOrThrow(Contacts.People._ID);
 	                String strID = cursor.getString(index);
 	                int iPersonId = Integer.parseInt(strID);
-	                cursor.close();
 	                File file = new File(strImg);
 			        // If the image file does not exist the click does nothing and the activity
 			        // stays open.
@@ -153,7 +153,8 @@ public class setPhoneActivity extends ListActivity implements TextWatcher{
 	            mFilter.addTextChangedListener(this);
 	        }
         }catch(Exception ex){
-        	
+        	Log.e(TAG, "contact list failed", ex);
+        	finish();
         }
     }
 
@@ -224,7 +225,8 @@ public class setPhoneActivity extends ListActivity implements TextWatcher{
     }
     
     /**
-     * personId is the _ID of the clicked row. On the newer branch it is used as a raw contact ID.
+     * personId is the _ID of the clicked row. On the newer branch it is a contact ID, and the photo
+     * goes to the contact's first raw contact.
      */
     private void setPersonPhotoBytes(Context context, byte[] tmpByte, long personId, boolean iSynchronize) {
     	
@@ -252,6 +254,12 @@ public class setPhoneActivity extends ListActivity implements TextWatcher{
 		ContentValues vl = new ContentValues();
 		int photoRow = -1;
 		Uri uri = Uri.parse("content://com.android.contacts/data");
+		// The list holds contacts: the photo goes to the clicked contact's first raw contact.
+		Cursor rawCursor = cr.query(Uri.parse("content://com.android.contacts/raw_contacts"), new String[] { BaseColumns._ID },
+				ContactsContract.RawContacts.CONTACT_ID + " = ?", new String[] { String.valueOf(personId) }, null);
+		if(rawCursor.moveToFirst())
+			personId = rawCursor.getLong(0);
+		rawCursor.close();
 		// Finds this raw contact's existing photo data row. Only the first match is used.
 		String where = ContactsContract.Data.RAW_CONTACT_ID 				
 				+ " = " + personId + " AND " 

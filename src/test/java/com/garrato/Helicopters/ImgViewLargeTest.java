@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -51,6 +52,9 @@ public class ImgViewLargeTest extends AppTest {
 
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(activity.isFinishing());
+		// the view, still drawn while the screen closes, holds no recycled bitmap
+		BitmapDrawable drawable = (BitmapDrawable) image.getDrawable();
+		assertTrue(drawable == null || !drawable.getBitmap().isRecycled());
 	}
 
 	@Test

@@ -75,7 +75,7 @@ public class ImgViewSingleTest extends AppTest {
 	public void emptyFolderShowsEmptyMessage() throws Exception {
 		ImgViewSingle activity = open();
 		assertEquals(activity.getString(R.string.file_view_empty), desc(activity));
-		for (int id : new int[] { R.id.imgv_single, R.id.gly_img_view, R.id.btn_img_original, R.id.btn_img_setWallpaper }) {
+		for (int id : new int[] { R.id.imgv_single, R.id.gly_img_view, R.id.btn_img_original, R.id.btn_img_setWallpaper, R.id.btn_set_phone }) {
 			assertEquals(View.GONE, activity.findViewById(id).getVisibility());
 		}
 	}
@@ -112,6 +112,9 @@ public class ImgViewSingleTest extends AppTest {
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 		assertEquals(2 * dm.widthPixels, wallpaper().getWidth());
 		assertEquals(dm.heightPixels, wallpaper().getHeight());
+		// the 640x480 image keeps its shape, centred: 5 rows cut off above and below
+		String strDrawn = shadowOf(wallpaper()).getDescription();
+		assertTrue(strDrawn, strDrawn.contains("with height=480 and width=640") && strDrawn.endsWith(" at (0,-5)"));
 	}
 
 	@Test

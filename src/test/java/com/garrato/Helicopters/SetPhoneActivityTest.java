@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -33,6 +34,7 @@ import stubs.ContactsProvider;
 public class SetPhoneActivityTest extends AppTest {
 	private static final Uri CONTACTS = Uri.parse("content://com.android.contacts/contacts");
 	private static final Uri DATA = Uri.parse("content://com.android.contacts/data");
+	private static final Uri RAW_CONTACTS = Uri.parse("content://com.android.contacts/raw_contacts");
 	private ContentResolver resolver;
 
 	@Before
@@ -50,7 +52,12 @@ public class SetPhoneActivityTest extends AppTest {
 		values.put("display_name", strName);
 		values.put("starred", iStarred);
 		values.put("times_contacted", iTimes);
-		resolver.insert(CONTACTS, values);
+		long lContact = ContentUris.parseId(resolver.insert(CONTACTS, values));
+		// each contact's raw contact has another id: contact 2 has raw contact 12
+		ContentValues raw = new ContentValues();
+		raw.put("_id", lContact + 10);
+		raw.put("contact_id", lContact);
+		resolver.insert(RAW_CONTACTS, raw);
 	}
 
 	private setPhoneActivity open(String strImg) {
@@ -73,7 +80,7 @@ public class SetPhoneActivityTest extends AppTest {
 	}
 
 	private List<byte[]> photos() {
-		Cursor cursor = resolver.query(DATA, null, "raw_contact_id = 2 AND mimetype = 'vnd.android.cursor.item/photo'", null, null);
+		Cursor cursor = resolver.query(DATA, null, "raw_contact_id = 12 AND mimetype = 'vnd.android.cursor.item/photo'", null, null);
 		List<byte[]> photos = new ArrayList<byte[]>();
 		while (cursor.moveToNext()) {
 			photos.add(cursor.getBlob(cursor.getColumnIndexOrThrow("data15")));
@@ -117,5 +124,7 @@ public class SetPhoneActivityTest extends AppTest {
 		tap(activity, 0);
 		assertFalse(activity.isFinishing());
 		assertEquals(0, photos().size());
+		// the list's cursor stays open
+		assertEquals(List.of("Bob", "Alice", "Dave"), names(activity));
 	}
 }
