@@ -52,9 +52,9 @@ public class Download extends Thread {
 	//Run number
 	private int iRun = 1;
 	//Whether to abort the current run
-	private boolean intercept = false;
+	private volatile boolean intercept = false;
 	//Whether or not forced to stop
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	
 	//Thread index
 	private int index = 0;
@@ -93,6 +93,8 @@ public class Download extends Thread {
 		// desFile must be set before this call, because initDownload derives the folder and the
 		// file from it.
 		initDownload(strWebURL);
+		// startPos is already past the bytes in the file, which bytesum counts: so does downSize.
+		downSize += bytesum;
 	}
 
 	/**
@@ -111,13 +113,17 @@ public class Download extends Thread {
 		// the order of these two calls matters.
 		downSize = getFileSize(strWebURL);
 
-		startPos = 0;
+		// Resume right after the bytes already in the file.
+		startPos = bytesum;
 		// endPos is the last byte index, so a size of 2048 gives the range 0 to 2047.
 		endPos = downSize - 1;
 	}
 
 	public void run() {
-		runControl();
+		// A download whose file or URL could not be opened does not start.
+		if (flag) {
+			runControl();
+		}
 	}
 
 	private void runControl() {
@@ -182,13 +188,15 @@ public class Download extends Thread {
 	/**
 	 * Accessing the file size
 	 * @param strWebURL
-	 * @return the content length reported by the connection
+	 * @return the content length reported by the connection; none fails the download
 	 */
-	private int getFileSize(String strWebURL) {
-		int fTmp = 0;
+	private long getFileSize(String strWebURL) {
+		long fTmp = 0;
 
 		try {
-			fTmp = conn.getContentLength();
+			// Read as a long, since getContentLength gives -1 past 2 GB.
+			fTmp = Long.parseLong(conn.getHeaderField("Content-Length"));
+			conn.getInputStream().close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			setFlag(false);
@@ -204,9 +212,9 @@ public class Download extends Thread {
 
 			Log.i("Download","start=" + startPos + ", end=" + endPos + ", destfile=" + desFile);
 
-			// A range whose start is not below its end is treated as finished: flag is cleared and
+			// A range whose start is past its end is treated as finished: flag is cleared and
 			// the file is renamed if needed.
-			if (startPos < endPos) {
+			if (startPos <= endPos) {
 				try {
 					conn = null;
 					conn = url.openConnection();
@@ -229,7 +237,6 @@ public class Download extends Thread {
 					InputStream inStream = conn.getInputStream();
 					byte[] buffer = new byte[1024];
 					while ((byteread = inStream.read(buffer)) != -1) {
-						bytesum += byteread;
 						if(stop) {
 							// Setting iRun to the total makes any later runControl call pass the
 							// limit and end the download.
@@ -240,9 +247,16 @@ public class Download extends Thread {
 						if(intercept) {
 							// runControl counts this as a new attempt and requests again from
 							// startPos, which already points past the bytes written so far.
+							intercept = false;
 							runControl();
 							break;
 						}
+						fsOutput.write(buffer, 0, byteread);
+						// Advancing startPos lets a retry request resume right after the bytes
+						// that are already written.
+						startPos += byteread;
+						// A chunk counts once it is written.
+						bytesum += byteread;
 						// Percent is set to exactly 100 only when bytesum equals downSize; 512 of
 						// 2048 gives 25.0.
 						if(bytesum == downSize) {
@@ -252,16 +266,12 @@ public class Download extends Thread {
 						} else {
 							setPercent(bytesum * 100.0 / downSize);
 						}
-						fsOutput.write(buffer, 0, byteread);
-						// Advancing startPos lets a retry request resume right after the bytes
-						// that are already written.
-						startPos += byteread;
 					}
 
 					fsOutput.close();
+					inStream.close();
 
 					if(stop) {
-						inStream.close();
 						conn = null;
 						url = null;
 					}

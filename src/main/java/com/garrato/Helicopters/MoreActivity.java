@@ -47,7 +47,7 @@ public class MoreActivity extends Activity {
 	final private String WEB_HOME = "http://www.wallpaper-site.example/hdwallpaper/index1.html";
 	private ProgressDialog pdg;
 	private Handler handler;
-	private boolean bInDownload;
+	private volatile boolean bInDownload;
 	
 	private AdView adView_top;
 	private AdView adView_bottom;
@@ -190,7 +190,8 @@ public class MoreActivity extends Activity {
 		super.onPrepareOptionsMenu(menu);
 		
 		MenuItem menuItem =  menu.findItem(R.id.set_wallpaper);
-		if (! webView.getUrl().contains("indexT")) {
+		// 第一页载入前没有URL
+		if (webView.getUrl() == null || ! webView.getUrl().contains("indexT")) {
 			menuItem.setVisible(false);
 		} else {
 			menuItem.setVisible(true);
@@ -263,6 +264,13 @@ public class MoreActivity extends Activity {
 					if (!bm.isRecycled()){
 						bm.recycle();
 					}
+					// 设置完成后才提示成功
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(MoreActivity.this, getString(R.string.success_setwp), Toast.LENGTH_SHORT).show();
+						}
+					});
 				} catch (IOException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(ERROR);
@@ -271,9 +279,6 @@ public class MoreActivity extends Activity {
 			}
 		});
 		thdSetWP.start();
-		
-		// TODO 也许要等到完全set后才能弹出提示
-		Toast.makeText(MoreActivity.this, getString(R.string.success_setwp), Toast.LENGTH_SHORT).show();
 		
 		Log.i(TAG, "setWallpaperFun ");
 	}
@@ -303,7 +308,7 @@ public class MoreActivity extends Activity {
 			url = new URL(strUri);
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(10 * 1000);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			BufferedReader bReader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "utf-8"));
 			String strTmp = "";
 			while ((strTmp = bReader.readLine()) != null) {
@@ -370,7 +375,8 @@ public class MoreActivity extends Activity {
 						Date date = new Date();
 						long lasttime = date.getTime();
 						bInDownload = true;
-						while (multiDownload.getPercntInt() < 100) {
+						// 下载线程失败结束时也退出
+						while (multiDownload.getPercntInt() < 100 && multiDownload.isAlive()) {
 							try {
 								if(bInDownload) {
 									Thread.sleep(200);
@@ -398,6 +404,9 @@ public class MoreActivity extends Activity {
 							msg.what = DOWNLOAD_FINSHED;
 							msg.obj = strDest;
 							handler.sendMessage(msg);
+						} else if (bInDownload) {
+							// 下载失败（不是用户取消）
+							handler.sendEmptyMessage(ERROR);
 						}
 					}
 				});

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.Date;
 import java.util.Vector;
 
@@ -14,7 +15,7 @@ public class MultiDownloadNew extends Thread{
 	/*
 	 * 用全局变量来控制是否停止线程，stop=true表示停止,相当于守护线程的功能
 	 * */
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	//默认下载线程数量为5
 	private int idownloadcnt = 5;
 	//文件网络地址
@@ -68,7 +69,7 @@ public class MultiDownloadNew extends Thread{
 		downloadFileSize = new long[idownloadcnt];
 		
 		// TEMP文件夹默认是文件夹名前一级
-		strTmpDir = strDesFile.substring(0, strDesFile.lastIndexOf("/"));
+		strTmpDir = strDesFile.substring(0, strDesFile.lastIndexOf("/") + 1);
 		
 		//初始化各个线程状态
 		initDownload();
@@ -94,8 +95,14 @@ public class MultiDownloadNew extends Thread{
 			url = new URL(strWebURL);
 			try {
 				//得到此文件的大小
-				fileTotalSize = url.openConnection().getContentLength();
+				URLConnection connSize = url.openConnection();
+				fileTotalSize = connSize.getContentLength();
+				connSize.getInputStream().close();
 				Log.i(TAG, "fileTotalSize A= " + fileTotalSize);
+				// 大小未知时无法分段下载，run()直接结束
+				if (fileTotalSize < 0) {
+					return result;
+				}
 				System.gc();
 				currentDownloadCnt = fileTotalSize/idownloadcnt;
 				//计算出剩余量=文件大小-当前需要下载的大小*(线程数-1)
@@ -149,6 +156,10 @@ public class MultiDownloadNew extends Thread{
 	}
 	
 	public void run() {
+		// 初始化失败时没有下载线程
+		if (currentDownloadVector == null) {
+			return;
+		}
 		//启动下载线程
 		for (int i = 0; i < currentDownloadVector.size(); i++) {
 			//获取到一个个的下载线程
@@ -199,7 +210,7 @@ public class MultiDownloadNew extends Thread{
 				}
 				Log.i(TAG, "multidownloadnew over!!!!!!!!!!");
 				// 关闭各个线程
-				for (int i = 0; i < currentDownloadVector.size(); i++) {
+				for (int i = currentDownloadVector.size() - 1; i >= 0; i--) {
 					Download download = (Download) currentDownloadVector.get(i);
 					download.interrupt();
 					currentDownloadVector.remove(i);

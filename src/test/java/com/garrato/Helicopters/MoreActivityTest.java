@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import stubs.WallpaperSite;
 
@@ -84,6 +85,10 @@ public class MoreActivityTest extends AppTest {
 		follow("index1.html");
 		assertEquals(View.VISIBLE, banner(R.id.ad_bottom).getVisibility());
 		assertFalse(setWallpaperOffered());
+
+		// no URL yet, as before the first page commits
+		shadowWeb.pushEntryToHistory(null);
+		assertFalse(setWallpaperOffered());
 	}
 
 	@Test
@@ -113,14 +118,50 @@ public class MoreActivityTest extends AppTest {
 		assertTrue(thumb("sm_heli5.jpg").length() > 0);
 	}
 
+	/** No page; a picture missing on the site; a picture served with no length. */
 	@Test
-	public void pageWithoutPictureShowsError() throws Exception {
-		follow("indexT3.html");
-		shadowOf(activity).clickMenuItem(R.id.set_wallpaper);
+	public void pictureThatCannotBeHadShowsError() throws Exception {
 		final String strError = activity.getString(R.string.msg_error);
-		idleUntil(() -> {
-			ProgressDialog pdg = (ProgressDialog) ShadowDialog.getLatestDialog();
-			return pdg.isShowing() && strError.equals(String.valueOf(shadowOf(pdg).getMessage()));
-		});
+		for (String strPage : new String[] { "indexT3.html", "indexT4.html", "indexT5.html" }) {
+			follow(strPage);
+			shadowOf(activity).clickMenuItem(R.id.set_wallpaper);
+			idleUntil(() -> {
+				ProgressDialog pdg = (ProgressDialog) ShadowDialog.getLatestDialog();
+				return pdg.isShowing() && strError.equals(String.valueOf(shadowOf(pdg).getMessage()));
+			});
+		}
+	}
+
+	@Test
+	public void downloadResumesAfterBytesAlreadyInFile() throws Exception {
+		byte[] heli5 = Files.readAllBytes(new File("stubs/site/hdwallpaper/heli5.jpg").toPath());
+		File fWhole = tmp.newFile("heli5.jpg");
+		Files.write(fWhole.toPath(), Arrays.copyOf(heli5, 1000));
+		Download whole = new Download(1, SITE + "heli5.jpg", fWhole.getPath());
+		whole.run();
+		assertArrayEquals(heli5, Files.readAllBytes(fWhole.toPath()));
+		assertEquals(100, whole.getPercent(), 0);
+
+		// bytes 0-2999 with the first 1000 on disk, started past them as MultiDownloadNew does
+		File fPart = tmp.newFile("heli51.x");
+		Files.write(fPart.toPath(), Arrays.copyOf(heli5, 1000));
+		Download part = new Download(1, 1000, 2999, SITE + "heli5.jpg", fPart.getPath());
+		part.run();
+		assertArrayEquals(Arrays.copyOf(heli5, 3000), Files.readAllBytes(fPart.toPath()));
+		assertEquals(100, part.getPercent(), 0);
+	}
+
+	@Test
+	public void stoppedOrUnwritableDownloadCountsNothing() throws Exception {
+		File fStopped = tmp.newFile("heli5.jpg");
+		Download stopped = new Download(1, 0, 5428, SITE + "heli5.jpg", fStopped.getPath());
+		stopped.runStop(true);
+		stopped.run();
+		assertEquals(0, fStopped.length());
+		assertEquals(0, stopped.getBytesum());
+
+		Download unwritable = new Download(1, 0, 5428, SITE + "heli5.jpg", new File(tmp.getRoot(), "no/such/heli5.jpg").getPath());
+		unwritable.run();
+		assertFalse(unwritable.isFlag());
 	}
 }
