@@ -357,12 +357,12 @@ public class ImgViewSingle extends Activity {
 	}
 
 	public void setEmpty() {
-		imgvView.setVisibility(8);
-		but_img_original.setVisibility(8);
-		but_img_setWallpaper.setVisibility(8);
-		but_img_setPhone.setVisibility(8);
-		imgvView.setVisibility(8);
-		gly_img_view.setVisibility(8);
+		imgvView.setVisibility(View.GONE);
+		but_img_original.setVisibility(View.GONE);
+		but_img_setWallpaper.setVisibility(View.GONE);
+		but_img_setPhone.setVisibility(View.GONE);
+		imgvView.setVisibility(View.GONE);
+		gly_img_view.setVisibility(View.GONE);
 		tv_img_desc.setText(getResources().getString(R.string.file_view_empty));
 	}
 
@@ -439,7 +439,7 @@ public class ImgViewSingle extends Activity {
 
 			public void onClick(DialogInterface dialog, int which) {
 				String str = "market://details?id=" + getPackageName();
-				Intent localIntent = new Intent("android.intent.action.VIEW");
+				Intent localIntent = new Intent(Intent.ACTION_VIEW);
 				localIntent.setData(Uri.parse(str));
 
 				try {
@@ -470,7 +470,7 @@ public class ImgViewSingle extends Activity {
 		public ImageAdapter(Context c) {
 			mContext = c;
 			TypedArray a = obtainStyledAttributes(R.styleable.Gallery);
-			mGalleryItemBackground = a.getResourceId(0, 0);
+			mGalleryItemBackground = a.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);
 			a.recycle();
 		}
 
