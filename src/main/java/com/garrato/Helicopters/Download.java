@@ -290,17 +290,17 @@ public class Download extends Thread {
 
 	/**
 	 * Force Abort
-	 * @param iFlag
+	 * @param bFlag
 	 */
-	public void runIntercept(boolean iFlag) {
-		this.intercept = iFlag;
+	public void runIntercept(boolean bFlag) {
+		this.intercept = bFlag;
 	}
 	/**
 	 * Force to stop control
-	 * @param iFlag
+	 * @param bFlag
 	 */
-	public void runStop(boolean iFlag) {
-		this.stop = iFlag;
+	public void runStop(boolean bFlag) {
+		this.stop = bFlag;
 	}
 
 	/**

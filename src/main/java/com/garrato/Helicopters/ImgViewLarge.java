@@ -223,18 +223,18 @@ public class ImgViewLarge extends Activity {
 	}
 	
 	@Override
-	public boolean onCreateOptionsMenu(Menu paramMenu) {
-		MenuInflater paramMenuInflater = getMenuInflater();
-		paramMenuInflater.inflate(R.menu.wp_menu, paramMenu);
-		return super.onCreateOptionsMenu(paramMenu);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.wp_menu, menu);
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
-	public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// Always returns true, even for items that match neither case.
-		super.onOptionsItemSelected(paramMenuItem);
+		super.onOptionsItemSelected(item);
 
-		switch (paramMenuItem.getItemId()) {
+		switch (item.getItemId()) {
 		case R.id.set_wallpaper:
 			setWallpaperFun();
 			break;

@@ -439,12 +439,12 @@ public class ImgViewSingle extends Activity {
 
 			public void onClick(DialogInterface dialog, int which) {
 				String str = "market://details?id=" + getPackageName();
-				Intent localIntent = new Intent(Intent.ACTION_VIEW);
-				localIntent.setData(Uri.parse(str));
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+				marketIntent.setData(Uri.parse(str));
 
 				try {
-					startActivity(localIntent);
-				} catch (ActivityNotFoundException localActivityNotFoundException) {
+					startActivity(marketIntent);
+				} catch (ActivityNotFoundException e) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
 					startActivity(Intent.createChooser(intent, getTitle()));

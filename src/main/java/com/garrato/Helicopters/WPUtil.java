@@ -108,12 +108,12 @@ public class WPUtil{
 	public boolean isLargeScreen() {
 		boolean bResult;
 		
-		Display localDisplay = activity.getWindowManager().getDefaultDisplay();
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		localDisplay.getMetrics(localDisplayMetrics);
-		int iScreenWidth = localDisplayMetrics.widthPixels;
-        int iScreenHeight = localDisplayMetrics.heightPixels;
-        float density = localDisplayMetrics.density;
+		Display display = activity.getWindowManager().getDefaultDisplay();
+		DisplayMetrics dm = new DisplayMetrics();
+		display.getMetrics(dm);
+		int iScreenWidth = dm.widthPixels;
+        int iScreenHeight = dm.heightPixels;
+        float density = dm.density;
                 
         if((iScreenWidth >= LARGE_SCREEN_WIDTH || iScreenHeight >= LARGE_SCREEN_HEIGHT) && 
         		(iScreenWidth >= LARGE_SCREEN_HEIGHT || iScreenHeight >= LARGE_SCREEN_WIDTH)) {
@@ -129,10 +129,10 @@ public class WPUtil{
 	public boolean isNormalScreen() {
 		boolean bResult;
 		
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		int iScreenWidth = localDisplayMetrics.widthPixels;
-        int iScreenHeight = localDisplayMetrics.heightPixels;
+		DisplayMetrics dm = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+		int iScreenWidth = dm.widthPixels;
+        int iScreenHeight = dm.heightPixels;
                 
         if((iScreenWidth >= NORMAL_SCREEN_WIDTH || iScreenHeight >= NORMAL_SCREEN_HEIGHT) && 
         		(iScreenWidth >= NORMAL_SCREEN_HEIGHT || iScreenHeight >= NORMAL_SCREEN_WIDTH)) {

@@ -124,7 +124,7 @@ public class setPhoneActivity extends ListActivity implements TextWatcher{
 			            	}
 			            	tmp = null;
 			            	
-			            	// Passing true as iSynchronize leaves the sync-dirty flag untouched.
+			            	// Passing true as bSynchronize leaves the sync-dirty flag untouched.
 			            	// finish is reached only if nothing before it threw.
 			            	setPersonPhotoBytes(setPhoneActivity.this, baos.toByteArray(), iPersonId, true);
 			            	baos.close();
@@ -228,10 +228,10 @@ public class setPhoneActivity extends ListActivity implements TextWatcher{
      * personId is the _ID of the clicked row. On the newer branch it is a contact ID, and the photo
      * goes to the contact's first raw contact.
      */
-    private void setPersonPhotoBytes(Context context, byte[] tmpByte, long personId, boolean iSynchronize) {
+    private void setPersonPhotoBytes(Context context, byte[] tmpByte, long personId, boolean bSynchronize) {
     	
 		if(isClairOrLater()){
-			this.setContactPhoto(this.getContentResolver(), tmpByte, personId, iSynchronize);
+			this.setContactPhoto(this.getContentResolver(), tmpByte, personId, bSynchronize);
 			return;
 		}
 		
@@ -240,9 +240,9 @@ public class setPhoneActivity extends ListActivity implements TextWatcher{
         Contacts.People.setPhotoData(getContentResolver(),
         	personUri, tmpByte);
         
-        // When iSynchronize is false, _sync_dirty is reset to 0 after the photo is written; when
+        // When bSynchronize is false, _sync_dirty is reset to 0 after the photo is written; when
         // it is true, the flag is left as the provider set it.
-        if (iSynchronize) {
+        if (bSynchronize) {
         } else {
         	ContentValues cv = new ContentValues();
         	cv.put("_sync_dirty", 0);
@@ -250,7 +250,7 @@ public class setPhoneActivity extends ListActivity implements TextWatcher{
         }    	
     }	
 
-	private void setContactPhoto(ContentResolver cr, byte[] bytes, long personId, boolean iSynchronize){
+	private void setContactPhoto(ContentResolver cr, byte[] bytes, long personId, boolean bSynchronize){
 		ContentValues vl = new ContentValues();
 		int photoRow = -1;
 		Uri uri = Uri.parse("content://com.android.contacts/data");
@@ -289,9 +289,9 @@ public class setPhoneActivity extends ListActivity implements TextWatcher{
 			cr.insert(uri, vl);  
 		} 
 		
-		// Mirrors the older branch: when iSynchronize is false, the raw contact's dirty flag is
+		// Mirrors the older branch: when bSynchronize is false, the raw contact's dirty flag is
 		// cleared after the photo is written.
-		if(!iSynchronize){
+		if(!bSynchronize){
 			uri = Uri.withAppendedPath(Uri.parse("content://com.android.contacts/raw_contacts"), String.valueOf(personId));
 			vl = new ContentValues();
 			vl.put("dirty", 0);
