@@ -87,8 +87,8 @@ public class Download extends Thread {
 		// Both ends are inclusive: start 0 and end 1023 give 1024 bytes.
 		downSize = endPos - startPos + 1;
 		this.index = index;
-		desFile = new String(strDesFile);
-		webURL = new String(strWebURL);
+		desFile = strDesFile;
+		webURL = strWebURL;
 
 		// desFile must be set before this call, because initDownload derives the folder and the
 		// file from it.
@@ -105,8 +105,8 @@ public class Download extends Thread {
 	 */
 	public Download(int index, String strWebURL, String strDesFile) {
 		this.index = index;
-		desFile = new String(strDesFile);
-		webURL = new String(strWebURL);
+		desFile = strDesFile;
+		webURL = strWebURL;
 
 		initDownload(strWebURL);
 		// getFileSize reads the content length from the connection that initDownload opened, so
@@ -312,8 +312,7 @@ public class Download extends Thread {
 		// Rounds by adding 0.5 and keeping the digits before '.' in Double.toString, e.g. 42.6
 		// becomes "43.1" and then 43.
 		String s = new Double(b+0.5).toString();
-		String strb = new StringBuilder(s).toString();
-		return Integer.parseInt(strb.substring(0,strb.indexOf('.')));
+		return Integer.parseInt(s.substring(0,s.indexOf('.')));
 	}
 
 	/**

@@ -33,7 +33,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Date;
 
 public class MoreActivity extends Activity {
 	private static final String TAG = "MoreActivity";
@@ -314,9 +313,9 @@ public class MoreActivity extends Activity {
 			while ((strTmp = bReader.readLine()) != null) {
 				if (strTmp.matches(".*?<img src=\".*?\" width=\".*?")) {
 					String startTag = "<img src=\"";
-					int firsQuota = strTmp.indexOf(startTag)+startTag.length();
-					int endQuota = strTmp.indexOf("\"", firsQuota);
-					strImgURL = (String) strTmp.subSequence(strTmp.indexOf(startTag)+startTag.length(), endQuota);
+					int firstQuote = strTmp.indexOf(startTag)+startTag.length();
+					int endQuote = strTmp.indexOf("\"", firstQuote);
+					strImgURL = strTmp.substring(firstQuote, endQuote);
 					break;
 				}
 			}
@@ -372,8 +371,6 @@ public class MoreActivity extends Activity {
 				Thread tdDownload = new Thread(new Runnable() {
 					@Override
 					public void run() {
-						Date date = new Date();
-						long lasttime = date.getTime();
 						bInDownload = true;
 						// 下载线程失败结束时也退出
 						while (multiDownload.getPercntInt() < 100 && multiDownload.isAlive()) {

@@ -163,7 +163,7 @@ public class MultiDownloadNew extends Thread{
 		//启动下载线程
 		for (int i = 0; i < currentDownloadVector.size(); i++) {
 			//获取到一个个的下载线程
-			Download download = (Download) currentDownloadVector.get(i);
+			Download download = currentDownloadVector.get(i);
 			//执行下载线程
 			download.start();
 		}
@@ -180,8 +180,7 @@ public class MultiDownloadNew extends Thread{
 				if (stop) {
 					// 逐个停止了下载线程
 					for (int i = 0; i < currentDownloadVector.size(); i++) {
-						Download download = (Download) currentDownloadVector
-								.get(i);
+						Download download = currentDownloadVector.get(i);
 						download.runStop(stop);
 					}
 					break;
@@ -190,15 +189,13 @@ public class MultiDownloadNew extends Thread{
 				downloadtotal = 0;
 				//获取所有下载线程的已下载大小
 				for (int i = 0; i < currentDownloadVector.size(); i++) {
-					Download download = (Download) currentDownloadVector
-							.get(i);
+					Download download = currentDownloadVector.get(i);
 					downloadtotal += download.getBytesum();
 				}
 				// 循环中没有完成的再进行循环，完成的跳出
 				if (fileTotalSize != downloadtotal) {
 					//获取总共的进度
 					percntInt = (int) (100L * downloadtotal / fileTotalSize);
-					Long.valueOf(downloadtotal - lastSum);
 					Date date1 = new Date();
 					long thistime = date1.getTime();
 					long iTimeDiff = thistime - lasttime;
@@ -211,7 +208,7 @@ public class MultiDownloadNew extends Thread{
 				Log.i(TAG, "multidownloadnew over!!!!!!!!!!");
 				// 关闭各个线程
 				for (int i = currentDownloadVector.size() - 1; i >= 0; i--) {
-					Download download = (Download) currentDownloadVector.get(i);
+					Download download = currentDownloadVector.get(i);
 					download.interrupt();
 					currentDownloadVector.remove(i);
 				}

@@ -113,7 +113,6 @@ public class WPUtil{
 		display.getMetrics(dm);
 		int iScreenWidth = dm.widthPixels;
         int iScreenHeight = dm.heightPixels;
-        float density = dm.density;
                 
         if((iScreenWidth >= LARGE_SCREEN_WIDTH || iScreenHeight >= LARGE_SCREEN_HEIGHT) && 
         		(iScreenWidth >= LARGE_SCREEN_HEIGHT || iScreenHeight >= LARGE_SCREEN_WIDTH)) {
